@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server API.
+package org.bukkit.command;
+
+public abstract class Command {
+}
