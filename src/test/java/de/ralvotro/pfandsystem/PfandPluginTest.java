@@ -52,10 +52,15 @@ class PfandPluginTest {
         return out.toString();
     }
 
+    /** The player joins anew and places a machine at x 65 0. */
+    private String placeMachine(String player, int x) {
+        return run("join " + player, "pfand give " + player + " automat 1", "place " + player + " " + x + " 65 0");
+    }
+
     /** The player joins anew, places a machine at x 65 0 and hands in the bottles. */
     private String deposit(String player, int bottles, int x) {
-        return run("join " + player, "pfand give " + player + " automat 1", "place " + player + " " + x + " 65 0",
-                "pfand give " + player + " bottle " + bottles, "click " + player + " " + x + " 65 0");
+        return placeMachine(player, x)
+                + run("pfand give " + player + " bottle " + bottles, "click " + player + " " + x + " 65 0");
     }
 
     @Test
@@ -176,8 +181,7 @@ class PfandPluginTest {
     @Test
     void placingAndBreakingMachines() throws Exception {
         start(true);
-        String out = run("join Steve", "pfand give Steve automat 1", "place Steve 1 65 0", "break Steve 1 65 0", "inv Steve",
-                "click Steve 1 65 0");
+        String out = placeMachine("Steve", 1) + run("break Steve 1 65 0", "inv Steve", "click Steve 1 65 0");
         assertTrue(out.contains("[to Steve] Pfandautomat aufgestellt."));
         assertTrue(out.contains("[to Steve] Pfandautomat abgebaut."));
         assertFalse(out.contains("dropped") || out.contains("keine Pfandflaschen"));
@@ -201,8 +205,8 @@ class PfandPluginTest {
     @Test
     void depositPaysForBottlesInBothHands() throws Exception {
         start(true);
-        String out = run("join Steve", "pfand give Steve automat 1", "place Steve 1 65 0", "pfand give Steve bottle 70",
-                "swap Steve", "hold Steve 1", "click Steve 1 65 0", "balance Steve", "inv Steve");
+        String out = placeMachine("Steve", 1) + run("pfand give Steve bottle 70", "swap Steve", "hold Steve 1",
+                "click Steve 1 65 0", "balance Steve", "inv Steve");
         assertTrue(out.contains("[to Steve] 70 Pfandflaschen abgegeben: 17.50 erhalten."));
         assertTrue(out.contains("[balance] Steve: 17.50\n[inv] off hand: null\n"));
     }
@@ -210,7 +214,8 @@ class PfandPluginTest {
     @Test
     void onlyCreatedBottlesCount() throws Exception {
         start(true);
-        run("join Steve", "pfand give Steve automat 1", "place Steve 1 65 0", "pfand give Steve bottle 1");
+        placeMachine("Steve", 1);
+        run("pfand give Steve bottle 1");
         PlayerInventory inventory = Bukkit.getPlayer("Steve").getInventory();
         ItemMeta meta = inventory.getItemInMainHand().getItemMeta();
         meta.setDisplayName("Flasche");
