@@ -37,6 +37,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.world.ChunkLoadEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -163,7 +164,10 @@ public class StandInServer {
         Player player = player(words[1]);
         Block block = world.getBlockAt(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
         if (words[0].equals("click")) {
-            events.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block));
+            // A right click comes once for each hand, as it does on the server.
+            for (EquipmentSlot hand : EquipmentSlot.values()) {
+                events.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block, hand));
+            }
         } else if (words[0].equals("break")) {
             BlockBreakEvent event = new BlockBreakEvent(block, player);
             events.callEvent(event);

@@ -11,6 +11,10 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -190,6 +194,23 @@ class PfandPluginTest {
         out = run("place Steve 2 65 0", "break Steve 2 65 0");
         assertFalse(out.contains("Pfandautomat"));
         assertTrue(out.contains("dropped 1 x DROPPER at 2.0 65.0 0.0"));
+    }
+
+    /** Another plugin that protects every block from breaking. */
+    private static class BreakProtection implements Listener {
+        @EventHandler(priority = EventPriority.HIGHEST)
+        public void onBreak(BlockBreakEvent event) {
+            event.setCancelled(true);
+        }
+    }
+
+    @Test
+    void machineStaysWhenAnotherPluginCancelsTheBreak() throws Exception {
+        start(true);
+        Bukkit.getPluginManager().registerEvents(new BreakProtection(), Bukkit.getPluginManager().getPlugin("PfandSystem"));
+        String out = placeMachine("Steve", 1) + run("break Steve 1 65 0", "pfand give Steve bottle 1", "click Steve 1 65 0");
+        assertFalse(out.contains("Pfandautomat abgebaut."));
+        assertTrue(out.contains("1 Pfandflaschen abgegeben"));
     }
 
     @Test

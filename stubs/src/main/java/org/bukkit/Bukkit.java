@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.UUID;
 
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
 
 public final class Bukkit {
     private static Server server;
@@ -14,6 +15,10 @@ public final class Bukkit {
 
     public static void setServer(Server server) {
         Bukkit.server = server;
+    }
+
+    public static PluginManager getPluginManager() {
+        return server.getPluginManager();
     }
 
     public static Player getPlayer(String name) {

@@ -15,6 +15,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -40,7 +41,11 @@ public class MachineListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    /**
+     * Runs last and only for breaks no other listener cancelled, so a machine is removed only
+     * when the block really goes.
+     */
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onBreak(BlockBreakEvent event) {
         Block block = event.getBlock();
         // Only locations registered by the machine manager count; the same block type placed
@@ -78,6 +83,8 @@ public class MachineListener implements Listener {
         // Cancelling stops the vanilla interaction with the machine block, so only the deposit
         // happens.
         event.setCancelled(true);
+        // The event comes once for each hand; the main hand's call counts both hands.
+        if (event.getHand() != EquipmentSlot.HAND) return;
         Player player = event.getPlayer();
 
         // Count bottles in both hands

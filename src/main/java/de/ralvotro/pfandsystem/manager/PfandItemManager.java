@@ -162,7 +162,7 @@ public class PfandItemManager {
         if (ench != null) return ench;
 
         // Try NamespacedKey
-        String clean = name.toLowerCase().replace("_", "");
+        String clean = name.toLowerCase();
         // The legacy name durability corresponds to the key unbreaking.
         if (clean.equals("durability")) clean = "unbreaking";
         NamespacedKey key = NamespacedKey.minecraft(clean);

@@ -31,6 +31,7 @@ public class PluginManager {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler handler = method.getAnnotation(EventHandler.class);
             if (handler != null) {
+                method.setAccessible(true);
                 registrations.add(new Registration(listener, method, handler));
             }
         }
