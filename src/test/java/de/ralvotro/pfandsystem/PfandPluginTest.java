@@ -253,7 +253,7 @@ class PfandPluginTest {
     @Test
     void newChunksGetBottles() throws Exception {
         start(true, "chunk-spawn.chance", 1.0, "chunk-spawn.max-per-chunk", 1);
-        assertTrue(run("chunk -3 2").matches("\\[world\\] dropped 1 x GLASS_BOTTLE \"Pfandflasche\" at -(4\\d|3[3-9])\\.5 65\\.0 (3[2-9]|4\\d)\\.5\n"));
+        assertTrue(run("chunk -3 2").matches("\\[world\\] dropped 1 x GLASS_BOTTLE \"Pfandflasche\" at -(4[0-7]|3[2-9])\\.5 65\\.0 (3[2-9]|4[0-7])\\.5\n"));
         configure("chunk-spawn.enabled", false);
         run("pfand reload");
         assertEquals("", run("chunk 0 0"));
