@@ -21,10 +21,6 @@ import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-// ============================================================
-// COMMANDS
-// ============================================================
-
 public class PfandCommand implements CommandExecutor, TabCompleter {
 
     private static final List<String> SUBCOMMANDS =
